@@ -1,0 +1,8 @@
+package com.torraria;
+
+/**
+ * Called once an invite completes successfully, with no result data.
+ */
+interface InviteSuccessCallback {
+    void OnSuccess();
+}

@@ -1,0 +1,5 @@
+package com.torraria;
+
+interface SharePhotoSuccessCallback {
+    void OnSuccess();
+}
