@@ -26,7 +26,7 @@ public class InAppBillingService extends Service {
             @Override
             public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
                 Intent purchaseScreen = new Intent("com.android.vending.billing.PURCHASE")
-                        .putExtra("sku", sku).putExtra("type", type).putExtra("developerPayload", developerPayload);
+                        .putExtra("sku", sku).putExtra("developerPayload", developerPayload);
                 Bundle answer = new Bundle();
                 answer.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
                 answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(InAppBillingService.this, 0, purchaseScreen,
