@@ -156,8 +156,7 @@ public class Facebook {
                         loginCallback.OnLoginSuccess(UserId,Name,Picture,AccessToken.getCurrentAccessToken().getToken());
 					}
 					else{
-                        // If this request fails, the error is only logged and loginCallback is
-                        // never called.
+                        // If this request fails, loginCallback.OnLoginFail is called.
                         GraphRequest request = GraphRequest.newGraphPathRequest(
                                 AccessToken.getCurrentAccessToken(),
                                 "/me",
@@ -167,6 +166,7 @@ public class Facebook {
                                     public void onCompleted(GraphResponse response) {
                                         if (response.getError() != null ) {
                                             log("Error: " + response.getError() );
+                                            loginCallback.OnLoginFail("login error " + response.getError());
                                         } else if (response != null) {
                                             try {
                                                 JSONObject Json_Friends = response.getJSONObject();
@@ -183,6 +183,7 @@ public class Facebook {
                                                 log("Id " + UserId + "  Avatar "+Picture);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                loginCallback.OnLoginFail("login error " + e.getMessage());
                                             }
                                         }
                                     }
@@ -190,7 +191,7 @@ public class Facebook {
                         );
                         Bundle parameters = new Bundle();
                         // "picture" must stay in the fields. Without it, getJSONObject("picture")
-                        // throws, the exception is caught, and no success callback is made.
+                        // throws, the exception is caught, and OnLoginFail is called.
                         parameters.putString("fields", "id,name,picture");
                         request.setParameters(parameters);
                         request.executeAsync();
@@ -415,7 +416,8 @@ public class Facebook {
         ShareLinkContent linkContent = new ShareLinkContent.Builder()
                 .setContentTitle(name)
                 .setContentDescription(description)
-                .setContentTitle(caption)
+                .setQuote(caption)
+                .setImageUrl(Uri.parse(picture))
                 .setContentUrl(Uri.parse(link))
                 .build();
 

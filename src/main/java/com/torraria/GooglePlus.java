@@ -22,6 +22,7 @@ public class GooglePlus {
     public  GoogleApiClient mGoogleApiClient;
     private GooglePlusCallback callback;
     private Activity activity;
+    private boolean isLogin;
     /**
      * Request code 0 is claimed here, so the host's other startActivityForResult calls must not
      * use 0.
@@ -68,6 +69,7 @@ public class GooglePlus {
             if (result.isSuccess()) {
                 // Signed in successfully, pass the account data to the callback.
                 GoogleSignInAccount acct = result.getSignInAccount();
+                isLogin = true;
                 // The fourth argument is the ID token, although the callback names it accessToken.
                 callback.OnLoginSuccess(acct.getId(),acct.getEmail(),acct.getDisplayName(),acct.getIdToken());
             } else {
@@ -91,6 +93,7 @@ public class GooglePlus {
                             public void onResult(Result status) {
                                 // Success is reported whatever the result status says. Access is
                                 // then revoked as well.
+                                isLogin = false;
                                 callback.OnLogoutSuccess();
                                 revokeAccess();
                             }
@@ -115,8 +118,9 @@ public class GooglePlus {
     }
 
     public boolean IsLogin() {
-        // False before construction finishes or while the client is disconnected.
-        return mGoogleApiClient != null && mGoogleApiClient.isConnected();
+        // False before construction finishes, while the client is disconnected, or when no
+        // account is signed in.
+        return mGoogleApiClient != null && mGoogleApiClient.isConnected() && isLogin;
     }
 
     /**

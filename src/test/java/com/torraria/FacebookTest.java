@@ -62,6 +62,19 @@ public class FacebookTest extends AppTestBase {
     }
 
     @Test
+    public void profileRequestFailureFailsTheLogin() throws JSONException {
+        GraphRequest.putGraphData("/me", null);
+        logIn();
+        GraphRequest.putGraphData("/me", user("ann", "Ann").put("picture", "none"));
+        logIn();
+        List<String> scripts = scripts();
+        assertEquals(2, scripts.size());
+        for (String script : scripts) {
+            assertTrue(script, script.startsWith("var Facebook = require('Facebook'); Facebook.OnLoginFail(\"login error "));
+        }
+    }
+
+    @Test
     public void cancelledLoginFails() {
         activity.facebook.Login();
         answer(Activity.RESULT_CANCELED, null);
@@ -131,6 +144,7 @@ public class FacebookTest extends AppTestBase {
         activity.facebook.ShareLinkContent(posts::add, "name", "https://game.example", "pic", "caption", "description");
         Intent screen = answer(Activity.RESULT_OK, new Intent().putExtra("post_id", "post-1"));
         assertEquals("https://game.example", screen.getParcelableExtra("url").toString());
+        assertEquals("name", screen.getStringExtra("title"));
         assertEquals(Arrays.asList("post-1"), posts);
     }
 

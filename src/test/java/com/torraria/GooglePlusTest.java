@@ -38,11 +38,11 @@ public class GooglePlusTest extends AppTestBase {
     }
 
     @Test
-    public void cancelledSignInFailsButConnects() {
+    public void cancelledSignInFails() {
         activity.googlePlus.Login();
         answer(Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("var GooglePlus = require('GooglePlus'); GooglePlus.OnLoginFail();"), scripts());
-        assertTrue(activity.googlePlus.IsLogin());
+        assertFalse(activity.googlePlus.IsLogin());
     }
 
     @Test
@@ -57,5 +57,6 @@ public class GooglePlusTest extends AppTestBase {
         activity.googlePlus.Logout();
         assertEquals("var GooglePlus = require('GooglePlus'); GooglePlus.OnLogoutSuccess();", scripts().get(2));
         assertEquals("revokeAccess", ShadowLog.getLogsForTag("GoogleSignInApi").get(1).msg);
+        assertFalse(activity.googlePlus.IsLogin());
     }
 }

@@ -17,6 +17,16 @@ public final class ShareLinkContent extends ShareContent {
             return this;
         }
 
+        public Builder setQuote(String quote) {
+            content.extras.putString("quote", quote);
+            return this;
+        }
+
+        public Builder setImageUrl(Uri imageUrl) {
+            content.extras.putParcelable("image_url", imageUrl);
+            return this;
+        }
+
         public Builder setContentUrl(Uri url) {
             content.extras.putParcelable("url", url);
             return this;
