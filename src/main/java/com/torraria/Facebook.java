@@ -169,9 +169,9 @@ public class Facebook {
                                             loginCallback.OnLoginFail("login error " + response.getError());
                                         } else if (response != null) {
                                             try {
-                                                JSONObject Json_Friends = response.getJSONObject();
-                                                String Name = Json_Friends.getString("name");
-                                                String Picture = Json_Friends.getJSONObject("picture").getJSONObject("data").getString("url");
+                                                JSONObject Json_User = response.getJSONObject();
+                                                String Name = Json_User.getString("name");
+                                                String Picture = Json_User.getJSONObject("picture").getJSONObject("data").getString("url");
 
                                                 // Storing the id with the name and avatar lets the
                                                 // next login's cache check match this user.
@@ -283,9 +283,9 @@ public class Facebook {
                                         // still reported.
                                         String Name = Json_FriendsList.optJSONObject(i).getString("name");
                                         String id = Json_FriendsList.optJSONObject(i).getString("id");
-                                        String Avartar = Json_FriendsList.optJSONObject(i).getJSONObject("picture").getJSONObject("data").getString("url");
+                                        String Avatar = Json_FriendsList.optJSONObject(i).getJSONObject("picture").getJSONObject("data").getString("url");
 
-                                        FriendNotPlayList.add(new Friend(id, Name, Avartar));
+                                        FriendNotPlayList.add(new Friend(id, Name, Avatar));
                                         ExcludedFriendsIdList.add(id);
                                     }
                                 }
@@ -366,9 +366,9 @@ public class Facebook {
                                         // parsing, and earlier entries are kept.
                                         String Name = Json_FriendsList.optJSONObject(i).getString("name");
                                         String id = Json_FriendsList.optJSONObject(i).getString("id");
-                                        String Avartar = Json_FriendsList.optJSONObject(i).getJSONObject("picture").getJSONObject("data").getString("url");
+                                        String Avatar = Json_FriendsList.optJSONObject(i).getJSONObject("picture").getJSONObject("data").getString("url");
 
-                                        FriendPlayingList.add(new Friend(id, Name, Avartar));
+                                        FriendPlayingList.add(new Friend(id, Name, Avatar));
                                     }
                                 }
 

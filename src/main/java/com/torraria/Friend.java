@@ -12,9 +12,9 @@ class Friend {
      public String Avatar;
 
 
-    public Friend(String Id, String Name,String Avartar){
+    public Friend(String Id, String Name,String Avatar){
         this.Id = Id;
         this.Name = Name;
-        this.Avatar = Avartar;
+        this.Avatar = Avatar;
     }
 }
