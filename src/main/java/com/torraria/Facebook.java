@@ -274,10 +274,8 @@ public class Facebook {
                                 JSONObject Json_Friends = response.getJSONObject();
                                 JSONArray Json_FriendsList = Json_Friends.getJSONArray("data");
 
-                                List<JSONObject> friends = new ArrayList<JSONObject>();
                                 if(Json_FriendsList.length() > 0) {
                                     for (int i = 0; i < Json_FriendsList.length(); i++) {
-                                        friends.add(Json_FriendsList.optJSONObject(i));
                                         // An entry lacking name, id or picture throws and ends the
                                         // loop. Friends parsed before it stay in the list and are
                                         // still reported.
@@ -358,10 +356,8 @@ public class Facebook {
                                 JSONObject Json_Friends = response.getJSONObject();
                                 JSONArray Json_FriendsList = Json_Friends.getJSONArray("data");
 
-                                List<JSONObject> friends = new ArrayList<JSONObject>();
                                 if(Json_FriendsList.length() > 0) {
                                     for (int i = 0; i < Json_FriendsList.length(); i++) {
-                                        friends.add(Json_FriendsList.optJSONObject(i));
                                         // As with invitable friends, one incomplete entry stops
                                         // parsing, and earlier entries are kept.
                                         String Name = Json_FriendsList.optJSONObject(i).getString("name");
